@@ -361,14 +361,19 @@ public class PlanSqlDbHelper extends SQLiteOpenHelper implements
 	@Override
 	public void asyncOutputParams(Object params, String actionType) {
 		// Other action types are ignored. All three completions are forwarded to the list fragment
-		// under the single name "updatePlanDone".
+		// under the single name "updatePlanDone". Where no planList fragment is shown, as in
+		// PlanCanvasActivity, nothing is done.
 		if (actionType.equals("deletePlanDone") || actionType.equals("addNewPlanDone") || actionType.equals("updateDone")) {
 			try {
 				// TODO: option to add dynamic framgent ID
 				asyncFinishListener = (AsyncResponceParamOutputInterface) fragMan
 						.findFragmentById(R.id.planList); // TODO:remove
 															// hardcode
-				asyncFinishListener.asyncOutputParams(null, "updatePlanDone");
+				if (asyncFinishListener != null) {
+					asyncFinishListener.asyncOutputParams(null, "updatePlanDone");
+				} else {
+					log("Doing nothing, no listener is registered");
+				}
 			} catch (ClassCastException e) {
 				// Reached when the planList fragment does not implement
 				// AsyncResponceParamOutputInterface.
