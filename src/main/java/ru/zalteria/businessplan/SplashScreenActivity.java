@@ -14,6 +14,7 @@ public class SplashScreenActivity extends Activity implements
 	private static final int PICK_ACCOUNT_REQUEST = 0;
 
 	private TextView appNameView;
+	private ShowSplashScreen splashTask;
 
 	/** Called when the activity is first created. */
 	@Override
@@ -26,8 +27,16 @@ public class SplashScreenActivity extends Activity implements
 				R.string.logo_name)));
 		// Display a Splash Screen for 2 seconds
 
-		new ShowSplashScreen().execute();
+		splashTask = new ShowSplashScreen();
+		splashTask.execute();
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		// Back or a rotation ends this screen: its task must not start the main screen.
+		splashTask.cancel(true);
+		super.onDestroy();
 	}
 
 	private class ShowSplashScreen extends AsyncTask<Void, Void, Void> {
@@ -36,7 +45,7 @@ public class SplashScreenActivity extends Activity implements
 		protected Void doInBackground(Void... params) {
 			try {
 				// SPLASH_TIME is in seconds, so 2 * 1000 = 2000 ms on a background thread; if the
-				// thread is interrupted, the splash ends early.
+				// task is cancelled at destroy, the wait ends early and nothing is started.
 				Thread.sleep(SPLASH_TIME * 1000);
 			} catch (InterruptedException e) {
 
