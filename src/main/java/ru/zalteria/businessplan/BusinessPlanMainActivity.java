@@ -153,8 +153,8 @@ public class BusinessPlanMainActivity extends Activity implements PlanListFragme
     	// Exit needs confirmation; the "no" button just dismisses the dialog.
     	new AlertDialog.Builder(this)
         .setIcon(android.R.drawable.ic_dialog_alert)
-        .setMessage((CharSequence) getResources().getString(R.string.alertExitMessage))
-        .setPositiveButton((CharSequence) getResources().getString(R.string.okButton), new DialogInterface.OnClickListener() {
+        .setMessage(getResources().getString(R.string.alertExitMessage))
+        .setPositiveButton(getResources().getString(R.string.okButton), new DialogInterface.OnClickListener() {
 
             @Override
             public void onClick(DialogInterface dialog, int which) {
@@ -185,7 +185,7 @@ public class BusinessPlanMainActivity extends Activity implements PlanListFragme
             	}
             }
         })
-        .setNegativeButton((CharSequence) getResources().getString(R.string.noButton), null)
+        .setNegativeButton(getResources().getString(R.string.noButton), null)
         .show();
         
     }
@@ -222,7 +222,7 @@ public class BusinessPlanMainActivity extends Activity implements PlanListFragme
     			   }
             }
         })
-        .setNegativeButton((CharSequence) getResources().getString(R.string.laterButton), new DialogInterface.OnClickListener() {
+        .setNegativeButton(getResources().getString(R.string.laterButton), new DialogInterface.OnClickListener() {
 
             @Override
             public void onClick(DialogInterface dialog, int which) {
