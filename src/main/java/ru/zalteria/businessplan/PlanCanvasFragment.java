@@ -73,11 +73,11 @@ public class PlanCanvasFragment extends Fragment implements View.OnClickListener
      * The row id travels in the arguments bundle, so a recreated fragment still knows which row to
      * show.
      */
-    public static PlanCanvasFragment newInstance(int index) {
+    public static PlanCanvasFragment newInstance(int rowId) {
         PlanCanvasFragment planCanvasFrag = new PlanCanvasFragment();
 
         Bundle args = new Bundle();
-        args.putInt("rowId", index);
+        args.putInt("rowId", rowId);
         planCanvasFrag.setArguments(args);
 
         return planCanvasFrag;
@@ -249,12 +249,12 @@ public class PlanCanvasFragment extends Fragment implements View.OnClickListener
         if (resultCode == Activity.RESULT_OK) {
             // This is read once for all cases. Double cells return their first field as
             // "dataString" and their second as "dataString1".
-            boolean isDataString = isDataStringEmpty(data.getStringExtra("dataString"));
+            boolean isFirstFieldEmpty = isDataStringEmpty(data.getStringExtra("dataString"));
             switch (requestCode) {
                 case PROBLEM_REQ_CODE: {
                     contentString[0] = data.getStringExtra("dataString");
                     contentString[1] = data.getStringExtra("dataString1");
-                    setCustomBackground(problemView, (isDataString
+                    setCustomBackground(problemView, (isFirstFieldEmpty
                             || isDataStringEmpty(contentString[1])));
 
                     // Only the columns of the edited cell are written, so other fields of the row
@@ -265,7 +265,7 @@ public class PlanCanvasFragment extends Fragment implements View.OnClickListener
                 case CUSTOMER_REQ_CODE: {
                     contentString[2] = data.getStringExtra("dataString");
                     contentString[3] = data.getStringExtra("dataString1");
-                    setCustomBackground(customersView, (isDataString
+                    setCustomBackground(customersView, (isFirstFieldEmpty
                             || isDataStringEmpty(contentString[3])));
 
                     saveContent(getShownId(), new String[]{"customers", "eCustomers"}, new String[]{contentString[2], contentString[3]});
@@ -309,7 +309,7 @@ public class PlanCanvasFragment extends Fragment implements View.OnClickListener
                 case KMETRICS_REQ_CODE: {
                     contentString[9] = data.getStringExtra("dataString");
                     contentString[10] = data.getStringExtra("dataString1");
-                    setCustomBackground(keyMetricsView, (isDataString
+                    setCustomBackground(keyMetricsView, (isFirstFieldEmpty
                             || isDataStringEmpty(contentString[10])));
 
                     saveContent(getShownId(), new String[]{"kAction", "kSuccess"}, new String[]{contentString[9], contentString[10]});
@@ -344,12 +344,12 @@ public class PlanCanvasFragment extends Fragment implements View.OnClickListener
     }
 
     /**
-     * args is the row id matched by the selection.
+     * The row with this rowId is matched by the selection.
      */
-    private String[] loadContent(int args) {
+    private String[] loadContent(int rowId) {
         log("Entered loadContent()");
         SQLiteDatabase db = dbHelper.openDatabase(PlanSqlDbHelper.openType.READ);
-        String[] selectionArgs = {String.valueOf(args)};
+        String[] selectionArgs = {String.valueOf(rowId)};
         log("selectionArgs: " + selectionArgs[0]);
         Cursor contentCursor = db.query(
                 "plansTable",
@@ -366,10 +366,10 @@ public class PlanCanvasFragment extends Fragment implements View.OnClickListener
         if (contentCursor.moveToFirst()) {
             log("-----Dowloading content---");
             int i = 0;
-            for (String pos : this.projection) {
+            for (String columnName : this.projection) {
                 // Values are fetched by column name, so each slot follows projection order
                 // whatever order the cursor uses.
-                contentString[i] = contentCursor.getString(contentCursor.getColumnIndex(pos));
+                contentString[i] = contentCursor.getString(contentCursor.getColumnIndex(columnName));
                 log("contentString[" + i + "]: " + contentString[i]);
                 i++;
             }
@@ -386,12 +386,12 @@ public class PlanCanvasFragment extends Fragment implements View.OnClickListener
      * column and text are parallel arrays. The length of column decides how many pairs are put, so
      * text must be at least as long. A null text is stored as null.
      */
-    private void saveContent(int args, String[] column, String[] text) {
+    private void saveContent(int rowId, String[] column, String[] text) {
         ContentValues valueMap = new ContentValues();
         for (int i = 0; i < column.length; i++)
             valueMap.put(column[i],text[i]);
 
-        dbHelper.saveContent(args, valueMap, this.selection);
+        dbHelper.saveContent(rowId, valueMap, this.selection);
     }
 
 }

@@ -21,8 +21,8 @@ public class PlanItem implements Serializable {
         log("Entered PlanItem constructor");
         mPlanName = name;
     }
-    public void setPlanId(int index){
-        mPlanId = index;
+    public void setPlanId(int planId){
+        mPlanId = planId;
     }
     public int getPlanId(){
         return mPlanId;
