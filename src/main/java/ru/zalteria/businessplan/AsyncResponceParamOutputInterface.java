@@ -4,5 +4,5 @@ package ru.zalteria.businessplan;
  * Callback that receives an Object payload together with a String.
  */
 public interface AsyncResponceParamOutputInterface {
-	public void asyncOutputParams(Object pl, String m);
+	public void asyncOutputParams(Object params, String actionType);
 }

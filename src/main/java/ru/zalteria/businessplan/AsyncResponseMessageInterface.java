@@ -7,5 +7,5 @@ import org.json.JSONException;
  * it.
  */
 public interface AsyncResponseMessageInterface {
-	public void asyncOutputMessage(String[] mes) throws JSONException;
+	public void asyncOutputMessage(String[] message) throws JSONException;
 }

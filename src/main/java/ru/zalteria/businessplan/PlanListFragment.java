@@ -151,8 +151,8 @@ public class PlanListFragment extends ListFragment implements
 	}
 
 	@Override
-	public void asyncOutputParams(Object pl, String m) {
-		if (m.equals("updatePlanDone")) {
+	public void asyncOutputParams(Object params, String actionType) {
+		if (actionType.equals("updatePlanDone")) {
 			loadPlans();
 		}
 	}
