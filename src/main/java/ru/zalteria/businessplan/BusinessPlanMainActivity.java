@@ -65,11 +65,11 @@ public class BusinessPlanMainActivity extends Activity implements PlanListFragme
         // The change log shows once for each new currentChangeLogVersion value. It is saved right
         // after showing, so the next launch skips it. The stored default is 0, so a fresh install
         // sees it unless the resource is 0.
-        int cclv = this.getResources().getInteger(R.integer.currentChangeLogVersion);
-        if(cclv != changeLogVersion) {
+        int currentChangeLogVersion = this.getResources().getInteger(R.integer.currentChangeLogVersion);
+        if(currentChangeLogVersion != changeLogVersion) {
             DialogFragment changeLogDialog = ContextHintDialog.newInstance(this.getResources().getString(R.string.changeLogName), this.getResources().getString(R.string.changeLogString));
             changeLogDialog.show(getFragmentManager(), "ChangeLogDialog");
-            saveSharedPreferences("changeLogVersionString", cclv);
+            saveSharedPreferences("changeLogVersionString", currentChangeLogVersion);
         }
         // The rate prompt shows on the 2nd launch, on every 10th launch (10, 20, ...), or when
         // "later" has been pressed exactly once. A stored 5 after rating does not stop the
@@ -126,20 +126,20 @@ public class BusinessPlanMainActivity extends Activity implements PlanListFragme
     
     @Override
     public boolean onOptionsItemSelected(final MenuItem item) {
-        boolean s = false;
+        boolean handled = false;
         switch (item.getItemId()) {
         case android.R.id.home:
         	spl.openPane();
         	// The up arrow is shown only while the pane is closed, that is, while the detail side
         	// is visible.
         	getActionBar().setDisplayHomeAsUpEnabled(false);
-        	s = true;
+        	handled = true;
         	break;
         default:
-        	s = super.onOptionsItemSelected(item);
+        	handled = super.onOptionsItemSelected(item);
         }
         
-        return s;
+        return handled;
     }
     @Override
     public void onListItemClicked() {
