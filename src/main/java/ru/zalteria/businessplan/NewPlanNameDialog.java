@@ -73,15 +73,15 @@ public class NewPlanNameDialog extends DialogFragment {
 
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
-						Dialog mDialog = (Dialog) dialog;						
+						Dialog clickedDialog = (Dialog) dialog;						
 						// The EditText is looked up again in the dialog that was clicked.
-						mPlanNameView = (EditText) mDialog.findViewById(R.id.newPlanName);
-						String mPlanName = mPlanNameView.getText().toString();
+						mPlanNameView = (EditText) clickedDialog.findViewById(R.id.newPlanName);
+						String planName = mPlanNameView.getText().toString();
 						int rowId = getArguments().getInt("rowId");
 						int rowIndex = getArguments().getInt("rowIndex");
 						// Order is rowId, name, rowIndex, all as strings; the listener must parse
 						// the numbers back.
-						String[] params = {String.valueOf(rowId), mPlanName, String.valueOf(rowIndex)};
+						String[] params = {String.valueOf(rowId), planName, String.valueOf(rowIndex)};
 			        	mListener.onDialogPositiveClick(NewPlanNameDialog.this, params);
 			        	getDialog().dismiss();
 					}

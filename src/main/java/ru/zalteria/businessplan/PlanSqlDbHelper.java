@@ -158,7 +158,7 @@ public class PlanSqlDbHelper extends SQLiteOpenHelper implements
 	 * Open database with counter
 	 */
 
-	public synchronized SQLiteDatabase openDatabase(openType openTypeStr) {
+	public synchronized SQLiteDatabase openDatabase(openType requestedType) {
 		// Reference counting: only the first opener opens the database, and later callers share
 		// the same handle. The requested type does not change this: the writable database is
 		// always returned.
